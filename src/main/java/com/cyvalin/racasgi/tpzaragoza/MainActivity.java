@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
@@ -129,6 +130,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // toolbar title
         getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Fill Array from SplashScreen
         array = SplashScreenActivity.array;
@@ -144,8 +146,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         // Banner advert
         linearLayout = (LinearLayout) findViewById(R.id.layad);
-        // adView is a single shared view. It must not already have a parent when this runs,
-        // because addView throws IllegalStateException for a view that has one.
+        // adView is a single shared view: a restarted screen first takes it from the old one's
+        // layad, because addView throws IllegalStateException for a view that has a parent.
+        if (SplashScreenActivity.adView.getParent() != null) {
+            ((ViewGroup) SplashScreenActivity.adView.getParent()).removeView(SplashScreenActivity.adView);
+        }
         linearLayout.addView(SplashScreenActivity.adView);
 
         // Create Map View
@@ -231,10 +236,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                             // clicked marker, not the typed text. The typed text only decides
                             // whether a request is sent. If no marker has been clicked yet,
                             // numParada is still "".
-                            json.execute("https://www.zaragoza.es/sede/servicio/urbanismo-infraestructuras/transporte-urbano/poste-autobus/" + numParada + ".json?rf=html&srsname=wgs84");
+                            json.execute(SplashScreenActivity.SERVER + "/sede/servicio/urbanismo-infraestructuras/transporte-urbano/poste-autobus/" + numParada + ".json?rf=html&srsname=wgs84");
                         } else {
                             JSONclass4 json = new JSONclass4();
-                            json.execute("https://www.zaragoza.es/sede/servicio/urbanismo-infraestructuras/transporte-urbano/parada-tranvia.json");
+                            json.execute(SplashScreenActivity.SERVER + "/sede/servicio/urbanismo-infraestructuras/transporte-urbano/parada-tranvia.json");
                         }
 
                     } else {
@@ -266,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     LatLng myLocation = new LatLng(latitude, longitude);
 
                     // Add the marker and move the camera instantly to it
-                    mMap.addMarker(new MarkerOptions().position(myLocation).title("Usuari").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
+                    mMap.addMarker(new MarkerOptions().position(myLocation).title("Usuario").icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE)));
                     // The camera first jumps to the point, then animates to zoom level 16.
                     mMap.moveCamera(CameraUpdateFactory.newLatLng(myLocation));
                     // Zoom in, animating the camera.

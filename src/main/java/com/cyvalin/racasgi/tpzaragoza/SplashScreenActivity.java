@@ -56,6 +56,9 @@ public class SplashScreenActivity extends Activity {
 	public static AdView adView;
 
 
+	/** Base address of the open-data server, read once; the property tpzaragoza.server replaces it. */
+	public static final String SERVER = System.getProperty("tpzaragoza.server", "https://www.zaragoza.es");
+
 	private static final long SPLASH_SCREEN_DELAY = 4200; //Tiempo de la Splash Screen en milisegundos
 	List<Map<String, String>> countryList = new ArrayList<>();
 
@@ -129,11 +132,11 @@ public class SplashScreenActivity extends Activity {
 
 		// Both downloads run at once and may finish in either order.
 		JSONclass jSONclass = new JSONclass();
-		jSONclass.execute("https://www.zaragoza.es/sede/servicio/urbanismo-" +
+		jSONclass.execute(SERVER + "/sede/servicio/urbanismo-" +
 				"infraestructuras/transporte-urbano/poste-autobus.json");
 
 		JSONclass2 jSONclass2 = new JSONclass2();
-		jSONclass2.execute("https://www.zaragoza.es/sede/servicio/urbanismo-" +
+		jSONclass2.execute(SERVER + "/sede/servicio/urbanismo-" +
 				"infraestructuras/transporte-urbano/parada-tranvia.json");
 
 	}
