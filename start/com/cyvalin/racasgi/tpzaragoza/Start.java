@@ -61,6 +61,7 @@ public class Start {
                 System.out.println("Marker " + marker.getTitle() + " (" + marker.getSnippet() + ") hue "
                         + marker.hue + " at " + marker.position);
             }
+            System.out.println((main.mMap.markers.size() - 1) + " stop markers and the user's");
             System.out.println("Camera at " + main.mMap.cameraTarget + ", zoom " + main.mMap.cameraZoom);
         }
     }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The app's jobs, run as the start runs them, against the open-data stand-in at 09:03. */
@@ -120,6 +122,23 @@ public class AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void mapTakesTheNetworkPositionWhenGpsIsOff() throws Exception {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(41.64);
+        location.setLongitude(-0.89);
+        ShadowLocationManager shadow = shadowOf(
+                (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadow.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadow.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
+        MainActivity main = openMap();
+        Marker user = main.mMap.markers.get(5);
+        assertEquals("Usuario", user.getTitle());
+        assertEquals(41.64, user.position.latitude, 0);
+        assertEquals(-0.89, user.position.longitude, 0);
     }
 
     @Test
