@@ -2,6 +2,7 @@ package com.cyvalin.racasgi.tpzaragoza;
 
 import static com.cyvalin.racasgi.tpzaragoza.Start.LATITUDE;
 import static com.cyvalin.racasgi.tpzaragoza.Start.LONGITUDE;
+import static com.cyvalin.racasgi.tpzaragoza.Start.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -297,9 +298,5 @@ public class AppTest {
         assertEquals(destination, ((TextView) row.findViewById(R.id.destination)).getText().toString());
         assertEquals(first, ((TextView) row.findViewById(R.id.time1)).getText().toString());
         assertEquals(second, ((TextView) row.findViewById(R.id.time2)).getText().toString());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
