@@ -9,35 +9,33 @@ import android.location.LocationManager;
 import android.provider.Settings;
 
 /**
- * The user's position, read once from the phone's LocationManager: the GPS provider, else the
- * network one, whichever is enabled and has a last known location.
+ * The user's position, read from the phone's LocationManager each time canGetLocation() is asked:
+ * the GPS provider, else the network one, whichever is enabled and has a last known location.
  */
 public class GPSTracker {
 
     private final Context mContext;
-    private boolean canGetLocation = false;
-    // 0.0 while there is no position
+    // 0.0 until there is a position
     private double latitude;
     private double longitude;
 
     public GPSTracker(Context context) {
         mContext = context;
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    public boolean canGetLocation() {
+        LocationManager locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             if (locationManager.isProviderEnabled(provider)) {
                 Location location = locationManager.getLastKnownLocation(provider);
                 if (location != null) {
                     latitude = location.getLatitude();
                     longitude = location.getLongitude();
-                    canGetLocation = true;
-                    break;
+                    return true;
                 }
             }
         }
-    }
-
-    public boolean canGetLocation() {
-        return canGetLocation;
+        return false;
     }
 
     public double getLatitude() {

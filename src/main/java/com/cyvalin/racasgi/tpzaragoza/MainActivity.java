@@ -58,7 +58,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
      */
     private String localjsonString = "";
     /**
-     * Holds the raw title of the last clicked marker, including any prefix.
+     * Holds the raw title of the last clicked marker, or the id of the bus stop last searched by
+     * number, including any prefix.
      */
     private String numParada = "";
     String[] lineas;
@@ -166,8 +167,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // check if GPS enabled
         if(gps.canGetLocation()){
 
-            // Location is read only here. Every user marker placed later reuses these two values.
-            // If canGetLocation() is false now, both stay at 0.0.
+            // Each user marker is placed at the position read again when it is placed, so one
+            // turned on later is found.
             latitude = gps.getLatitude();
             longitude = gps.getLongitude();
 
@@ -223,8 +224,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         // Fill the List View with info from JSON
                         countryList = new ArrayList<Map<String, String>>();
-                        // Only initList3 and initList4 hide the bar again. The connection-error
-                        // Toast in parsearJSON3/4 and the JSONException catches leave it as it is.
+                        // initList3 and initList4 hide the bar again, as do the connection-error
+                        // Toast in parsearJSON3/4 and the JSONException catches.
                         loading.setVisibility(View.VISIBLE);
 
                         // To show interstitial ad on clicks
@@ -233,9 +234,17 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if (isBus){
                             JSONclass3 json = new JSONclass3();
                             // The stop id in the URL is numParada, the full title of the last
-                            // clicked marker, not the typed text. The typed text only decides
-                            // whether a request is sent. If no marker has been clicked yet,
-                            // numParada is still "".
+                            // clicked marker. A typed number that is not that stop's becomes the id
+                            // of the bus stop with that number after its prefix, or is sent as typed.
+                            String typed = numStop.getText().toString().trim();
+                            if (!numParada.replace("tuzsa-", "").replace("rural-", "").equals(typed)) {
+                                numParada = typed;
+                                for (int i = 0; i < array.length; i++) {
+                                    if (array[i][0].replace("tuzsa-", "").replace("rural-", "").equals(typed)) {
+                                        numParada = array[i][0];
+                                    }
+                                }
+                            }
                             json.execute(SplashScreenActivity.SERVER + "/sede/servicio/urbanismo-infraestructuras/transporte-urbano/poste-autobus/" + numParada + ".json?rf=html&srsname=wgs84");
                         } else {
                             JSONclass4 json = new JSONclass4();
@@ -265,9 +274,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 numStop.setText("");
 
                 // check if GPS enabled
-                if(gps.canGetLocation()){
+                if (mMap == null) {
+                    // The map has not arrived yet; onMapReady places the user marker.
+                } else if(gps.canGetLocation()){
 
-                    // Location Marker
+                    // Location Marker, at the position read now
+                    latitude = gps.getLatitude();
+                    longitude = gps.getLongitude();
                     LatLng myLocation = new LatLng(latitude, longitude);
 
                     // Add the marker and move the camera instantly to it
@@ -347,6 +360,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             public void onClick(View arg0) {
 
+                // Until the map has arrived there are no markers to switch, and onMapReady draws
+                // the bus stops, so the screen stays in bus mode.
+                if (mMap == null) {
+                    return;
+                }
                 if (schedule != null) {
                     schedule.setVisibility(View.GONE);
                 }
@@ -444,7 +462,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 // check if GPS enabled
                 if(gps.canGetLocation()){
 
-                    // Location Marker
+                    // Location Marker, at the position read now
+                    latitude = gps.getLatitude();
+                    longitude = gps.getLongitude();
                     LatLng myLocation = new LatLng(latitude, longitude);
 
                     // Add the marker and move the camera instantly to it
@@ -530,7 +550,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // check if GPS enabled
         if(gps.canGetLocation()){
 
-        // Location Marker
+        // Location Marker, at the position read now
+            latitude = gps.getLatitude();
+            longitude = gps.getLongitude();
             LatLng myLocation = new LatLng(latitude, longitude);
 
             // Add the marker and move the camera instantly to it
@@ -657,6 +679,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             initList3();
            }
         else{
+            loading.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Error: Conecte su dispositivo a Internet.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -739,6 +762,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             initList4();
            }
         else{
+            loading.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Error: Conecte su dispositivo a Internet.", Toast.LENGTH_SHORT).show();
         }
     }
@@ -821,6 +845,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         }
         catch (JSONException e) {
+            loading.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
         }
 
@@ -904,10 +929,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     }
 
-                    // This check runs once per node in "result". countryList only grows, so once a
-                    // match is added every later pass shows the list. With an empty "result" array
-                    // the loop body never runs, so neither branch runs and the progress bar stays
-                    // visible.
+                }
+
+                    // This check runs once, after every node in "result", also for an empty array.
                     if (countryList.size() > 0) {
 
                         MainTimeAdapter adapter = new MainTimeAdapter(this,lineas,destinos,primeros,segundos,"AF0700","FFFFFF");
@@ -925,8 +949,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     }
 
-                }
-
             }
             else{
                 loading.setVisibility(View.GONE);
@@ -936,6 +958,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         }
         catch (JSONException e) {
+            loading.setVisibility(View.GONE);
             Toast.makeText(getApplicationContext(), "Error" + e.toString(), Toast.LENGTH_SHORT).show();
         }
 

@@ -121,7 +121,14 @@ public class SplashScreenActivity extends Activity {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				loadMethod();
+				// loadMethod runs on the main thread, as the parse calls do, so the flags are not
+				// raced and the interstitial is shown from the main thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						loadMethod();
+					}
+				});
 			}
 		};
 

@@ -35,8 +35,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -123,6 +125,12 @@ public class AppTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+
+        shadowOf(locationManager).setLocationEnabled(true);
+        main.clean.performClick();
+        assertUserMarkerAndCamera(main, main.mMap.markers.get(main.mMap.markers.size() - 1));
+        main.mode.performClick();
+        assertUserMarkerAndCamera(main, main.mMap.markers.get(3));
     }
 
     @Test
@@ -168,6 +176,11 @@ public class AppTest {
         TextView line = main.listViewTime.getAdapter().getView(0, null, main.listViewTime).findViewById(R.id.line);
         assertEquals(0xFFAF0700, ((ColorDrawable) line.getBackground()).getColor());
         assertEquals(0xFFFFFFFF, line.getCurrentTextColor());
+
+        main.numStop.setText("1042");
+        search(main);
+        assertEquals(1, main.listViewTime.getAdapter().getCount());
+        assertRow(main, 0, "21", "Delicias", "1 minutos", "9 minutos");
     }
 
     @Test
@@ -220,6 +233,25 @@ public class AppTest {
         assertEquals(41.6516, main.mMap.cameraTarget.latitude, 0);
         assertEquals(-0.8793, main.mMap.cameraTarget.longitude, 0);
         assertEquals(16, main.mMap.cameraZoom, 0);
+    }
+
+    @Test
+    public void cleanAndModeBeforeTheMapArrives() throws Exception {
+        Activity splash = Start.launch();
+        Start.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).create();
+        MainActivity main = controller.get();
+        main.numStop.setText("731");
+        main.clean.performClick();
+        main.mode.performClick();
+        assertEquals("", main.numStop.getText().toString());
+
+        controller.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AUTOBUS", text(main, R.id.textViewToggleMode));
+        assertEquals(5, count(main, BitmapDescriptorFactory.HUE_GREEN));
+        assertUserMarkerAndCamera(main, main.mMap.markers.get(5));
     }
 
     @Test
