@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     TextView numStop;
 
-    List<Map<String, String>> countryList = new ArrayList<Map<String, String>>();
+    List<Map<String, String>> serviceList = new ArrayList<Map<String, String>>();
 
     LinearLayout schedule;
 
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
 
                         // Fill the List View with info from JSON
-                        countryList = new ArrayList<Map<String, String>>();
+                        serviceList = new ArrayList<Map<String, String>>();
                         // initList3 and initList4 hide the bar again, as do the connection-error
                         // Toast in parsearJSON3/4 and the JSONException catches.
                         loading.setVisibility(View.VISIBLE);
@@ -807,17 +807,17 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         array3[i][3] = msegundo;
 
                         // Produces, for example, "5 min - 21 ➔ Delicias". The string only fills
-                        // countryList. The adapter is fed from the four parallel arrays.
+                        // serviceList. The adapter is fed from the four parallel arrays.
                         String outPut = mprimero + " - " + mlinea + " ➔ " + mdestino;
-                        countryList.add(createEmployee("servicios", outPut));
+                        serviceList.add(createService("servicios", outPut));
                     }
 
 
                 }
 
-                if (countryList.size() > 0) {
+                if (serviceList.size() > 0) {
 
-                    // countryList decides whether results exist, but the rows shown come from the
+                    // serviceList decides whether results exist, but the rows shown come from the
                     // parallel arrays. The colours are passed as hex strings without a leading
                     // '#'.
                     MainTimeAdapter adapter = new MainTimeAdapter(this,lineas,destinos,primeros,segundos,"AF0700","FFFFFF");
@@ -865,7 +865,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             if ( jsonMainNode != null ) {
 
                 // The tram result holds one stop only. If more than one node matches, index 0 is
-                // overwritten by the later one, while countryList still gains an entry for each.
+                // overwritten by the later one, while serviceList still gains an entry for each.
                 array4 = new String[1][8];
                 lineas = new String[1];
                 destinos = new String[1];
@@ -925,14 +925,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                              segundos[0] = minutos2;
 
                             String outPut = lineaT + " - " + destino + " ➔ " + minutos1 + " - " + minutos2;
-                            countryList.add(createEmployee("servicios", outPut));
+                            serviceList.add(createService("servicios", outPut));
 
                     }
 
                 }
 
                     // This check runs once, after every node in "result", also for an empty array.
-                    if (countryList.size() > 0) {
+                    if (serviceList.size() > 0) {
 
                         MainTimeAdapter adapter = new MainTimeAdapter(this,lineas,destinos,primeros,segundos,"AF0700","FFFFFF");
                         listViewTime.setAdapter(adapter);
@@ -965,12 +965,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     /**
-     * Builds a one-entry map with the given key and value, as one row of countryList.
+     * Builds a one-entry map with the given key and value, as one row of serviceList.
      */
-    private HashMap<String, String> createEmployee(String name, String number) {
-        HashMap<String, String> employeeNameNo = new HashMap<String, String>();
-        employeeNameNo.put(name, number);
-        return employeeNameNo;
+    private HashMap<String, String> createService(String key, String value) {
+        HashMap<String, String> service = new HashMap<String, String>();
+        service.put(key, value);
+        return service;
     }
 
 }

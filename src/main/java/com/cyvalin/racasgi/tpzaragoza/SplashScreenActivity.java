@@ -28,9 +28,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -60,7 +57,6 @@ public class SplashScreenActivity extends Activity {
 	public static final String SERVER = System.getProperty("tpzaragoza.server", "https://www.zaragoza.es");
 
 	private static final long SPLASH_SCREEN_DELAY = 4200; //Tiempo de la Splash Screen en milisegundos
-	List<Map<String, String>> countryList = new ArrayList<>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
