@@ -138,15 +138,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         array2 = SplashScreenActivity.array2;
 
         // Progress Bar To show while loading
-        loading = (ProgressBar) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         loading.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this,R.color.colorWhite), PorterDuff.Mode.SRC_IN);
 
-        listViewTime = (ListView) findViewById(R.id.listViewStop);
+        listViewTime = findViewById(R.id.listViewStop);
 
-        schedule = (LinearLayout) findViewById(R.id.linearLayoutStopSchedule);
+        schedule = findViewById(R.id.linearLayoutStopSchedule);
 
         // Banner advert
-        linearLayout = (LinearLayout) findViewById(R.id.layad);
+        linearLayout = findViewById(R.id.layad);
         // adView is a single shared view: a restarted screen first takes it from the old one's
         // layad, because addView throws IllegalStateException for a view that has a parent.
         if (SplashScreenActivity.adView.getParent() != null) {
@@ -181,33 +181,33 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         // Logos, panel and titles
-        img = (ImageView) findViewById(R.id.imageView);
+        img = findViewById(R.id.imageView);
 
-        imgTransport = (ImageView) findViewById(R.id.imgView);
+        imgTransport = findViewById(R.id.imgView);
 
-        linearPanel = (LinearLayout) findViewById(R.id.linearLayoutPanel);
+        linearPanel = findViewById(R.id.linearLayoutPanel);
 
-        title1 = (TextView) findViewById(R.id.title1);
-        title2 = (TextView) findViewById(R.id.title2);
-        toggleMode = (TextView) findViewById(R.id.textViewToggleMode);
-        textViewNumStop = (TextView) findViewById(R.id.textViewNumStop);
+        title1 = findViewById(R.id.title1);
+        title2 = findViewById(R.id.title2);
+        toggleMode = findViewById(R.id.textViewToggleMode);
+        textViewNumStop = findViewById(R.id.textViewNumStop);
 
         // TextViews to show the transport mode and the map title
-        TvMode = (TextView) findViewById(R.id.textViewToggleMode);
+        TvMode = findViewById(R.id.textViewToggleMode);
         // isBus starts as true, so the screen always opens in bus mode.
         if (isBus){
             TvMode.setText("AUTOBUS");
         } else {
             TvMode.setText("TRANVÍA");
         }
-        TvAutocarCode = (TextView) findViewById(R.id.textViewParadasCode);
+        TvAutocarCode = findViewById(R.id.textViewParadasCode);
         TvAutocarCode.setText("Mapa");
 
         // Text input field to write the number of bus stop
-        numStop = (TextView) findViewById(R.id.editTextEMT);
+        numStop = findViewById(R.id.editTextEMT);
 
         // Search Button to search the bus time in a JSON
-        search = (ImageButton) findViewById(R.id.buttonEMT);
+        search = findViewById(R.id.buttonEMT);
 
         // Keep keyboard hidden
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        clean = (ImageButton) findViewById(R.id.buttonClean);
+        clean = findViewById(R.id.buttonClean);
         clean.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         });
 
         // Locate Button
-        locate = (ImageButton) findViewById(R.id.buttonLocation);
+        locate = findViewById(R.id.buttonLocation);
         locate.setOnClickListener(new View.OnClickListener() {
 
 
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        mode = (ImageButton) findViewById(R.id.buttonMode);
+        mode = findViewById(R.id.buttonMode);
         mode.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View arg0) {
@@ -569,7 +569,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
 
         // Looked up here because it is only used by the marker click listener below.
-        tvStop = (TextView) findViewById(R.id.textViewParadaBus);
+        tvStop = findViewById(R.id.textViewParadaBus);
 
         // Action when a marker is clicked
         mMap.setOnMarkerClickListener(
@@ -824,13 +824,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     listViewTime.setAdapter(adapter);
                     listViewTime.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
-                    linearLayoutNoResults = (LinearLayout) findViewById(R.id.linearLayoutNoResults);
+                    linearLayoutNoResults = findViewById(R.id.linearLayoutNoResults);
                     linearLayoutNoResults.setVisibility(View.GONE);
                 }
                 else{
                     loading.setVisibility(View.GONE);
 
-                    linearLayoutNoResults = (LinearLayout) findViewById(R.id.linearLayoutNoResults);
+                    linearLayoutNoResults = findViewById(R.id.linearLayoutNoResults);
                     linearLayoutNoResults.setVisibility(View.VISIBLE);
 
                 }
@@ -938,13 +938,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         listViewTime.setAdapter(adapter);
                         listViewTime.setVisibility(View.VISIBLE);
                         loading.setVisibility(View.GONE);
-                        linearLayoutNoResults = (LinearLayout) findViewById(R.id.linearLayoutNoResults);
+                        linearLayoutNoResults = findViewById(R.id.linearLayoutNoResults);
                         linearLayoutNoResults.setVisibility(View.GONE);
                     }
                     else{
                         loading.setVisibility(View.GONE);
                         listViewTime.setVisibility(View.GONE);
-                        linearLayoutNoResults = (LinearLayout) findViewById(R.id.linearLayoutNoResults);
+                        linearLayoutNoResults = findViewById(R.id.linearLayoutNoResults);
                         linearLayoutNoResults.setVisibility(View.VISIBLE);
 
                     }

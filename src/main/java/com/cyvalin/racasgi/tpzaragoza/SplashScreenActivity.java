@@ -85,18 +85,18 @@ public class SplashScreenActivity extends Activity {
 		adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		adView.loadAd(new AdRequest.Builder().build());
 
-		TextView txt1 = (TextView) findViewById(R.id.title1);
-		TextView txt2 = (TextView) findViewById(R.id.title2);
-		TextView txt3 = (TextView) findViewById(R.id.title3);
+		TextView txt1 = findViewById(R.id.title1);
+		TextView txt2 = findViewById(R.id.title2);
+		TextView txt3 = findViewById(R.id.title3);
 		txt1.setText("Transporte");
 		txt2.setText("Público de");
 		txt3.setText("Zaragoza");
-		LinearLayout lLTitulo1 = (LinearLayout) findViewById(R.id.titulo1);
-		LinearLayout lLTitulo2 = (LinearLayout) findViewById(R.id.titulo2);
-		LinearLayout lLTitulo3 = (LinearLayout) findViewById(R.id.titulo3);
-		LinearLayout lLTitulo4 = (LinearLayout) findViewById(R.id.by);
-		LinearLayout lLTitulo5 = (LinearLayout) findViewById(R.id.Racasgi);
-		ImageView v = (ImageView) findViewById(R.id.imgLogo);
+		LinearLayout lLTitulo1 = findViewById(R.id.titulo1);
+		LinearLayout lLTitulo2 = findViewById(R.id.titulo2);
+		LinearLayout lLTitulo3 = findViewById(R.id.titulo3);
+		LinearLayout lLTitulo4 = findViewById(R.id.by);
+		LinearLayout lLTitulo5 = findViewById(R.id.Racasgi);
+		ImageView v = findViewById(R.id.imgLogo);
 
 		Animation anim1 = AnimationUtils.loadAnimation(this, R.anim.anim_movedown);
 		lLTitulo1.startAnimation(anim1);
