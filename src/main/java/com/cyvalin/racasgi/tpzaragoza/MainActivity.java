@@ -103,9 +103,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private TextView textViewNumStop;
 
     private TextView TvAutocarCode;
-    private TextView TvMode;
-
-    private ImageView IvAutocarInfo;
 
     TextView toggleMode;
 
@@ -193,12 +190,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         textViewNumStop = findViewById(R.id.textViewNumStop);
 
         // TextViews to show the transport mode and the map title
-        TvMode = findViewById(R.id.textViewToggleMode);
         // isBus starts as true, so the screen always opens in bus mode.
         if (isBus){
-            TvMode.setText("AUTOBUS");
+            toggleMode.setText("AUTOBUS");
         } else {
-            TvMode.setText("TRANVÍA");
+            toggleMode.setText("TRANVÍA");
         }
         TvAutocarCode = findViewById(R.id.textViewParadasCode);
         TvAutocarCode.setText("Mapa");
@@ -324,7 +320,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // compared with column 0 as the marker title was built. If several rows
                         // match, the camera ends on the last one. If none match, the camera does
                         // not move.
-                        if (array[i][0].equals(numParada.toString())) {
+                        if (array[i][0].equals(numParada)) {
 
                             // Column 3 is the latitude and column 2 the longitude. A row
                             // {"tuzsa-7", "Plaza", "-0.88", "41.65"} gives LatLng(41.65, -0.88).
@@ -339,7 +335,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     for (int i = 0; i < array2.length; i++) {
 
-                        if (array2[i][0].equals(numParada.toString())) {
+                        if (array2[i][0].equals(numParada)) {
 
                             LatLng location = new LatLng(Double.parseDouble(array2[i][3]), Double.parseDouble(array2[i][2]));
                             mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
@@ -375,7 +371,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 if(isBus){
                     isBus = false;
 
-                    TvMode.setText("TRANVÍA");
+                    toggleMode.setText("TRANVÍA");
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorGris)));
                   img.setImageResource(R.drawable.mainlogo_red);
                    imgTransport.setImageResource(R.drawable.tram);
@@ -419,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     isBus = true;
 
-                    TvMode.setText("AUTOBUS");
+                    toggleMode.setText("AUTOBUS");
                     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.colorPrimaryDark)));
                     img.setImageResource(R.drawable.mainlogo_grey);
                     imgTransport.setImageResource(R.drawable.bus);
@@ -515,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             case android.R.id.home:
                 // Starts a new instance and finishes this one. This resets to bus mode and redraws
                 // every bus stop.
-                startActivity(new Intent(getApplicationContext(), com.cyvalin.racasgi.tpzaragoza.MainActivity.class));
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 finish();
                 break;
 
