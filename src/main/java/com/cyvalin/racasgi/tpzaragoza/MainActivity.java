@@ -849,8 +849,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     private void initList4(){
         JSONArray jsonMainNode ;
-        JSONArray jsonMainNode3 ;
-        JSONArray jsonMainNode2 ;
+        JSONArray jsonDestinos ;
+        JSONArray jsonCoordinates ;
 
         try {
             // Parsing JSON String
@@ -881,10 +881,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         // The coordinates array is read as [longitude, latitude]. This matches the
                         // column order of array/array2, where column 2 is longitude and column 3
                         // is latitude.
-                        jsonMainNode2 = jsonChildNode.getJSONObject("geometry").getJSONArray("coordinates");
-                        String longitud = jsonMainNode2.get(0).toString();
-                        String latitud = jsonMainNode2.get(1).toString();
-                        jsonMainNode3 = jsonChildNode.getJSONArray("destinos");
+                        jsonCoordinates = jsonChildNode.getJSONObject("geometry").getJSONArray("coordinates");
+                        String longitud = jsonCoordinates.get(0).toString();
+                        String latitud = jsonCoordinates.get(1).toString();
+                        jsonDestinos = jsonChildNode.getJSONArray("destinos");
                         // Get String object from JSON
                         String lineaT="";
                         String destino="";
@@ -893,15 +893,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         // Only entries 0 and 1 supply minutes. lineaT and destino end up holding
                         // the values of the last entry in "destinos".
-                        for (int j=0; j<jsonMainNode3.length(); j++) {
-                            JSONObject jsonChildNode2 = jsonMainNode3.getJSONObject(j);
+                        for (int j=0; j<jsonDestinos.length(); j++) {
+                            JSONObject jsonDestino = jsonDestinos.getJSONObject(j);
                                 // Get String object from JSON
-                                lineaT = jsonChildNode2.optString("linea");
-                                destino = jsonChildNode2.optString("destino");
+                                lineaT = jsonDestino.optString("linea");
+                                destino = jsonDestino.optString("destino");
                                 if(j==0){
-                                    minutos1 = jsonChildNode2.optString("minutos");
+                                    minutos1 = jsonDestino.optString("minutos");
                                 } else if (j==1){
-                                    minutos2 = jsonChildNode2.optString("minutos");
+                                    minutos2 = jsonDestino.optString("minutos");
                                 }
 
                         }

@@ -47,8 +47,8 @@ public class SplashScreenActivity extends Activity {
 	 * Set by initList and initList2 once their rows are stored; loadMethod needs both before
 	 * leaving the splash.
 	 */
-	public boolean process1 = false;
-	public boolean process2 = false;
+	public boolean busStopsLoaded = false;
+	public boolean tramStopsLoaded = false;
 	public static InterstitialAd mInterstitial;
 	public static AdView adView;
 
@@ -149,9 +149,9 @@ public class SplashScreenActivity extends Activity {
 	 * download or parse fails, the flags stay false and this never proceeds.
 	 */
 	private void loadMethod() {
-		if (process1 && process2) {
-			process1 = false;
-			process2 = false;
+		if (busStopsLoaded && tramStopsLoaded) {
+			busStopsLoaded = false;
+			tramStopsLoaded = false;
 			Intent mainIntent = new Intent().setClass(SplashScreenActivity.this, MainActivity.class);
 			startActivity(mainIntent);
 
@@ -299,8 +299,8 @@ public class SplashScreenActivity extends Activity {
 	private void initList() {
 		JSONArray jsonMainNode;
 		try {
-			// A missing or non-array "result" gives null, which skips the rows and leaves process1
-			// false without any message.
+			// A missing or non-array "result" gives null, which skips the rows and leaves
+			// busStopsLoaded false without any message.
 			jsonMainNode = new JSONObject(localjsonString).optJSONArray("result");
 			String longitud;
 			String latitud;
@@ -320,11 +320,11 @@ public class SplashScreenActivity extends Activity {
 						// A row without geometry or coordinates throws JSONException, which stops
 						// the whole parse and shows the error toast; coordinates are read
 						// longitude first, then latitude.
-						JSONArray jsonMainNode2 = innerElem.getJSONObject("geometry")
+						JSONArray jsonCoordinates = innerElem.getJSONObject("geometry")
 								.getJSONArray("coordinates");
 
-						longitud = jsonMainNode2.get(0).toString();
-						latitud = jsonMainNode2.get(1).toString();
+						longitud = jsonCoordinates.get(0).toString();
+						latitud = jsonCoordinates.get(1).toString();
 
 						array[j][0] = id;
 						array[j][1] = title;
@@ -332,7 +332,7 @@ public class SplashScreenActivity extends Activity {
 						array[j][3] = latitud;
 					}
 				}
-				process1 = true;
+				busStopsLoaded = true;
 				loadMethod();
 			}
 		} catch (JSONException e) {
@@ -341,7 +341,7 @@ public class SplashScreenActivity extends Activity {
 	}
 
 	/**
-	 * Same parse as initList, filling array2 and process2 from the second download.
+	 * Same parse as initList, filling array2 and tramStopsLoaded from the second download.
 	 */
 	private void initList2() {
 		JSONArray jsonMainNode;
@@ -362,11 +362,11 @@ public class SplashScreenActivity extends Activity {
 					if (innerElem != null) {
 						id = innerElem.optString("id");
 						title = innerElem.optString("title");
-						JSONArray jsonMainNode2 = innerElem.getJSONObject("geometry")
+						JSONArray jsonCoordinates = innerElem.getJSONObject("geometry")
 								.getJSONArray("coordinates");
 
-						longitud = jsonMainNode2.get(0).toString();
-						latitud = jsonMainNode2.get(1).toString();
+						longitud = jsonCoordinates.get(0).toString();
+						latitud = jsonCoordinates.get(1).toString();
 
 						array2[j][0] = id;
 						array2[j][1] = title;
@@ -374,7 +374,7 @@ public class SplashScreenActivity extends Activity {
 						array2[j][3] = latitud;
 					}
 				}
-				process2 = true;
+				tramStopsLoaded = true;
 				loadMethod();
 			}
 		} catch (JSONException e) {
